@@ -1,0 +1,72 @@
+package com.garreno.google.map.query;
+
+import com.garreno.app.data.service.DataFetcher;
+import com.garreno.app.data.service.NoRecordFoundException;
+
+import java.io.IOException;
+import java.util.List;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class DataRangePopulator extends HttpServlet {
+	
+	private static final long serialVersionUID = 1L;
+	
+	
+    public DataRangePopulator() {
+        super();
+     
+    }
+
+	
+	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		
+		List<String[]> lstData = null;
+		StringBuilder respData = null;
+		
+		try {
+			String tmpPrd = "";
+			if(!(request.getParameter("PId").equalsIgnoreCase("NA")) ) {
+				tmpPrd = new StringBuilder().append(" AND period = '")
+						                    .append(request.getParameter("PId"))
+						                    .append("'")
+						                    .toString();
+			}
+			lstData = DataFetcher.getData(new StringBuilder().append("SELECT MIN(")
+					                                         .append(request.getParameter("Id"))
+					                                         .append("), MAX(")
+					                                         .append(request.getParameter("Id"))
+					                                         .append(") FROM ")
+					                                         .append(request.getParameter("SId"))
+					                                         .append(" WHERE map_id = '")
+					                                         .append(request.getParameter("map_id"))
+					                                         .append("'")
+					                                         .append(tmpPrd)
+					                                         .toString());
+			
+			respData = new StringBuilder();
+			respData.append("[");
+			
+			for (String[] strings : lstData) {
+				respData.append(new StringBuilder().append("[\"").append(strings[0])
+						                           .append("\",\"").append(strings[1])
+						                           .append("\"],")
+						                           .toString());
+			}
+			
+			// aggregates over no matching rows come back as NULL
+			if(lstData.get(0)[0] == null) {
+				response.getWriter().print("N/A");
+				return;
+			}
+			response.getWriter().print(new StringBuilder().append(respData.substring(0, respData.length() - 1))
+					                                      .append("]")
+					                                      .toString());
+		} catch (NoRecordFoundException e) {
+			response.getWriter().print("N/A");
+		}
+	}
+}

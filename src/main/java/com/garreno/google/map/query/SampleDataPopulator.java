@@ -1,0 +1,67 @@
+package com.garreno.google.map.query;
+
+import com.garreno.app.data.service.DataFetcher;
+import com.garreno.app.data.service.NoRecordFoundException;
+
+import java.io.IOException;
+import java.util.List;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class SampleDataPopulator extends HttpServlet {
+	
+	private static final long serialVersionUID = 1L;
+       
+   
+    public SampleDataPopulator() {
+        super();
+       
+    }
+
+	
+	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		
+		List<String[]> lstData = null;
+		StringBuilder respData = null;
+		
+		try {
+			String tmpPrd = "";
+			if(!(request.getParameter("PId").equalsIgnoreCase("NA")) ) {
+				tmpPrd = new StringBuilder().append(" AND period = '")
+						                    .append(request.getParameter("PId"))
+						                    .append("'")
+						                    .toString();
+			}
+			lstData = DataFetcher.getData(new StringBuilder().append("SELECT DISTINCT ")
+					                                         .append(request.getParameter("Id"))
+					                                         .append(" FROM ")
+					                                         .append(request.getParameter("SId"))
+					                                         .append(" WHERE ")
+					                                         .append(request.getParameter("Id"))
+					                                         .append(" IS NOT NULL AND map_id = '")
+					                                         .append(request.getParameter("map_id"))
+					                                         .append("'")
+					                                         .append(tmpPrd)
+					                                         .append(" ORDER BY ")
+					                                         .append(request.getParameter("Id"))
+					                                         .toString());
+			
+			respData = new StringBuilder();
+			respData.append("[");
+			
+			for (String[] strings : lstData) {
+				respData.append(new StringBuilder().append("[\"").append(strings[0])
+						                           .append("\"],")
+						                           .toString());
+			}
+			response.getWriter().print(new StringBuilder().append(respData.substring(0, respData.length() - 1))
+					                                      .append("]")
+					                                      .toString());
+		} catch (NoRecordFoundException e) {
+			response.getWriter().print("N/A");
+		}
+	}
+}
