@@ -1,0 +1,56 @@
+package com.garreno.app.data.service;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+public class DataFetcher {
+	
+	private static final Properties settings = new Properties();
+	
+	static {
+		try (InputStream in = DataFetcher.class.getResourceAsStream("/db.properties")) {
+			settings.load(in);
+		} catch (IOException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+	
+	public static List<String[]> getData(String sql) throws NoRecordFoundException {
+		return fetch(sql, false);
+	}
+	
+	public static List<String[]> getProcData(String sql) throws NoRecordFoundException {
+		return fetch(sql, true);
+	}
+	
+	// each row as all its columns in order, SQL NULL kept as null
+	private static List<String[]> fetch(String sql, boolean proc) throws NoRecordFoundException {
+		List<String[]> rows = new ArrayList<String[]>();
+		try (Connection con = DriverManager.getConnection(settings.getProperty("url"), settings.getProperty("user"), settings.getProperty("password"));
+			 PreparedStatement stmt = proc ? con.prepareCall(sql) : con.prepareStatement(sql);
+			 ResultSet rs = stmt.executeQuery()) {
+			int columns = rs.getMetaData().getColumnCount();
+			while (rs.next()) {
+				String[] row = new String[columns];
+				for (int i = 0; i < columns; i++) {
+					row[i] = rs.getString(i + 1);
+				}
+				rows.add(row);
+			}
+		} catch (SQLException e) {
+			throw new NoRecordFoundException(sql, e);
+		}
+		if (rows.isEmpty()) {
+			throw new NoRecordFoundException(sql);
+		}
+		return rows;
+	}
+}
