@@ -19,10 +19,13 @@ import javax.servlet.http.HttpServletResponse;
 // What the tests share: rows put in with parameters, and a GET request through a servlet.
 public class ServletCall {
 	
+	private static final Properties settings = new Properties();
+	
 	// runs one statement on the database that db.properties names
 	public static void exec(String sql, Object... values) throws Exception {
-		Properties settings = new Properties();
-		settings.load(ServletCall.class.getResourceAsStream("/db.properties"));
+		if (settings.isEmpty()) {
+			settings.load(ServletCall.class.getResourceAsStream("/db.properties"));
+		}
 		try (Connection con = DriverManager.getConnection(settings.getProperty("url"), settings.getProperty("user"), settings.getProperty("password"));
 			 PreparedStatement stmt = con.prepareStatement(sql)) {
 			for (int i = 0; i < values.length; i++) {
