@@ -78,10 +78,14 @@ BEGIN
 END //
 
 -- a header row (Code, Name, the field's fld_desc), then the rows of the data table that meet the condition;
--- operator 'L' is a REGEXP match, a NULL period takes every period
+-- operator 'L' is a REGEXP match, a NULL period takes every period;
+-- table, field and operator go into the statement as they are, so only names and comparison signs are taken
 CREATE OR REPLACE PROCEDURE sp_df_data_gis(IN p_tbl VARCHAR(64), IN p_fld VARCHAR(64), IN p_map_id VARCHAR(50), IN p_op VARCHAR(10),
 	IN p_val VARCHAR(255), IN p_prd VARCHAR(50), IN p_map_type VARCHAR(50), IN p_lyr_id VARCHAR(50))
 BEGIN
+	IF p_tbl NOT REGEXP '^\\w+$' OR p_fld NOT REGEXP '^\\w+$' OR p_op NOT REGEXP '^(L|REGEXP|[<>=!]+)$' THEN
+		SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'not a table, field or operator';
+	END IF;
 	SET @sql = CONCAT('SELECT code, name, val FROM (SELECT 0 hdr, ''Code'' code, ''Name'' name,',
 		' (SELECT fld_desc FROM mst_qry_tbl WHERE tbl_name = ? AND fld_name = ?) val',
 		' UNION ALL SELECT DISTINCT 1, code, name, ', p_fld, ' FROM ', p_tbl,

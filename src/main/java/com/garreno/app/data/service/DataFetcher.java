@@ -23,20 +23,33 @@ public class DataFetcher {
 		}
 	}
 	
-	public static List<String[]> getData(String sql) throws NoRecordFoundException {
-		return fetch(sql, false);
+	public static List<String[]> getData(String sql, String... values) throws NoRecordFoundException {
+		return fetch(sql, false, values);
 	}
 	
-	public static List<String[]> getProcData(String sql) throws NoRecordFoundException {
-		return fetch(sql, true);
+	public static List<String[]> getProcData(String sql, String... values) throws NoRecordFoundException {
+		return fetch(sql, true, values);
 	}
 	
-	// each row as all its columns in order, SQL NULL kept as null
-	private static List<String[]> fetch(String sql, boolean proc) throws NoRecordFoundException {
+	// true when each is a plain identifier, that may stand in a statement as a table or column name
+	public static boolean isName(String... names) {
+		for (String name : names) {
+			if (name == null || !name.matches("\\w+")) {
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	// each row as all its columns in order, SQL NULL kept as null; the values fill the statement's ? in order
+	private static List<String[]> fetch(String sql, boolean proc, String... values) throws NoRecordFoundException {
 		List<String[]> rows = new ArrayList<String[]>();
 		try (Connection con = DriverManager.getConnection(settings.getProperty("url"), settings.getProperty("user"), settings.getProperty("password"));
-			 PreparedStatement stmt = proc ? con.prepareCall(sql) : con.prepareStatement(sql);
-			 ResultSet rs = stmt.executeQuery()) {
+			 PreparedStatement stmt = proc ? con.prepareCall(sql) : con.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				stmt.setString(i + 1, values[i]);
+			}
+			ResultSet rs = stmt.executeQuery();
 			int columns = rs.getMetaData().getColumnCount();
 			while (rs.next()) {
 				String[] row = new String[columns];

@@ -28,10 +28,8 @@ public class LayerList extends HttpServlet {
 		
 		try {
 			sqlQueryProc = new StringBuilder();
-			sqlQueryProc.append("CALL sp_map_layer_populate_all('e', '")
-					    .append(request.getParameter("map_id"))
-					    .append("')");
-			data = DataFetcher.getProcData(sqlQueryProc.toString());
+			sqlQueryProc.append("CALL sp_map_layer_populate_all('e', ?)");
+			data = DataFetcher.getProcData(sqlQueryProc.toString(), request.getParameter("map_id"));
 			respData = new StringBuilder();
 			respData.append("[");
 			for (String[] strings : data) {

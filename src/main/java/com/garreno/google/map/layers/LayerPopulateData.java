@@ -31,16 +31,21 @@ public class LayerPopulateData extends HttpServlet {
 				                  .append(obj_rltd.toLowerCase())
 				                  .append("_")
 				                  .append(obj_type.toLowerCase()).toString();
+		// the table name is built from request input, so only a plain identifier is taken
+		if (!DataFetcher.isName(table_name)) {
+			response.getWriter().print("N/A");
+			return;
+		}
 		String data = "";
 		List<String[]> lstdata = new ArrayList<String[]>();
 		try {
 			if(obj_type.equalsIgnoreCase("PN")){	
 				if(obj_rltd.equalsIgnoreCase("PAW"))
-					lstdata=DataFetcher.getData("SELECT CONCAT(pn.obj_name_e,' ','(',pj.`pj_name`,')')obj_name_e, pn.pos_y, pn.pos_x, pn.obj_id, pn.pj_wise FROM `dt_paw_pn` pn LEFT OUTER JOIN `mst_aw` aw ON(pn.`obj_id`=aw.`aw_code`) LEFT OUTER JOIN `mst_sec` sec ON(aw.`sec_code`=sec.`sec_code`) LEFT OUTER JOIN `mst_pj` pj ON(sec.`pj_code`=pj.`pj_code`) WHERE pn.map_id = '"+map_id+"';");
+					lstdata=DataFetcher.getData("SELECT CONCAT(pn.obj_name_e,' ','(',pj.`pj_name`,')')obj_name_e, pn.pos_y, pn.pos_x, pn.obj_id, pn.pj_wise FROM `dt_paw_pn` pn LEFT OUTER JOIN `mst_aw` aw ON(pn.`obj_id`=aw.`aw_code`) LEFT OUTER JOIN `mst_sec` sec ON(aw.`sec_code`=sec.`sec_code`) LEFT OUTER JOIN `mst_pj` pj ON(sec.`pj_code`=pj.`pj_code`) WHERE pn.map_id = ?;", map_id);
 				else if(obj_rltd.equalsIgnoreCase("AW"))
-					lstdata=DataFetcher.getData("SELECT CONCAT(pn.obj_name_e,' ','(',pj.`pj_name`,')')obj_name_e, pn.pos_y, pn.pos_x, pn.obj_id FROM `dt_aw_pn` pn LEFT OUTER JOIN `mst_aw` aw ON(pn.`obj_id`=aw.`aw_code`) LEFT OUTER JOIN `mst_sec` sec ON(aw.`sec_code`=sec.`sec_code`) LEFT OUTER JOIN `mst_pj` pj ON(sec.`pj_code`=pj.`pj_code`) WHERE pn.map_id = '"+map_id+"';");
+					lstdata=DataFetcher.getData("SELECT CONCAT(pn.obj_name_e,' ','(',pj.`pj_name`,')')obj_name_e, pn.pos_y, pn.pos_x, pn.obj_id FROM `dt_aw_pn` pn LEFT OUTER JOIN `mst_aw` aw ON(pn.`obj_id`=aw.`aw_code`) LEFT OUTER JOIN `mst_sec` sec ON(aw.`sec_code`=sec.`sec_code`) LEFT OUTER JOIN `mst_pj` pj ON(sec.`pj_code`=pj.`pj_code`) WHERE pn.map_id = ?;", map_id);
 				else
-					lstdata=DataFetcher.getData("SELECT obj_name_e, pos_y, pos_x, obj_id FROM "+table_name+" WHERE map_id = '"+map_id+"'");
+					lstdata=DataFetcher.getData("SELECT obj_name_e, pos_y, pos_x, obj_id FROM "+table_name+" WHERE map_id = ?", map_id);
 				if(lstdata.size()>0){
 					data=data+"[";
 					// stored positions are scaled by 10^7
@@ -59,9 +64,9 @@ public class LayerPopulateData extends HttpServlet {
 						response.getWriter().print("N/A");
 			} else if (obj_type.equalsIgnoreCase("OP") || obj_type.equalsIgnoreCase("CP")) {
 				if(obj_type.equalsIgnoreCase("CP"))
-					lstdata=DataFetcher.getData("SELECT obj_name_e, obj_data, obj_id FROM "+table_name+"_0 WHERE map_id = '"+map_id+"'");
+					lstdata=DataFetcher.getData("SELECT obj_name_e, obj_data, obj_id FROM "+table_name+"_0 WHERE map_id = ?", map_id);
 				else
-					lstdata=DataFetcher.getData("SELECT obj_name_e, obj_data, obj_id FROM "+table_name+" WHERE map_id = '"+map_id+"'");
+					lstdata=DataFetcher.getData("SELECT obj_name_e, obj_data, obj_id FROM "+table_name+" WHERE map_id = ?", map_id);
 				if(lstdata.size()>0){					
 					for (int i=0;i<lstdata.size();i++){
 						List<Integer> xCoordinate = new ArrayList<Integer>();

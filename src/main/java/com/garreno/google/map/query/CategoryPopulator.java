@@ -29,11 +29,9 @@ public class CategoryPopulator extends HttpServlet {
 		
 		try {
 			lstData = DataFetcher.getData(new StringBuilder().append("SELECT tbl_name, tbl_desc FROM mst_qry_catg")
-					                                         .append(" WHERE grp_id = '")
-					                                         .append(request.getParameter("Id"))
-					                                         .append("'")
+					                                         .append(" WHERE grp_id = ?")
 					                                         .append(" ORDER BY tbl_id")
-					                                         .toString());
+					                                         .toString(), request.getParameter("Id"));
 			respData = new StringBuilder();
 			respData.append("[");
 			

@@ -29,11 +29,16 @@ public class DataRangePopulator extends HttpServlet {
 		
 		try {
 			String tmpPrd = "";
+			String[] values = { request.getParameter("map_id") };
 			if(!(request.getParameter("PId").equalsIgnoreCase("NA")) ) {
-				tmpPrd = new StringBuilder().append(" AND period = '")
-						                    .append(request.getParameter("PId"))
-						                    .append("'")
+				tmpPrd = new StringBuilder().append(" AND period = ?")
 						                    .toString();
+				values = new String[] { request.getParameter("map_id"), request.getParameter("PId") };
+			}
+			// the field and table go into the statement by name, so only plain identifiers are taken
+			if (!DataFetcher.isName(request.getParameter("Id"), request.getParameter("SId"))) {
+				response.getWriter().print("N/A");
+				return;
 			}
 			lstData = DataFetcher.getData(new StringBuilder().append("SELECT MIN(")
 					                                         .append(request.getParameter("Id"))
@@ -41,11 +46,9 @@ public class DataRangePopulator extends HttpServlet {
 					                                         .append(request.getParameter("Id"))
 					                                         .append(") FROM ")
 					                                         .append(request.getParameter("SId"))
-					                                         .append(" WHERE map_id = '")
-					                                         .append(request.getParameter("map_id"))
-					                                         .append("'")
+					                                         .append(" WHERE map_id = ?")
 					                                         .append(tmpPrd)
-					                                         .toString());
+					                                         .toString(), values);
 			
 			respData = new StringBuilder();
 			respData.append("[");

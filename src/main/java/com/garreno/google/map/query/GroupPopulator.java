@@ -29,11 +29,9 @@ public class GroupPopulator extends HttpServlet {
 		
 		try {
 			lstData = DataFetcher.getData(new StringBuilder().append("SELECT grp_id, grp_name, data_src, disp_prd FROM mst_qry_grp")
-					                                         .append(" WHERE lyr_rltd = '")
-					                                         .append(request.getParameter("Id"))
-					                                         .append("'")
+					                                         .append(" WHERE lyr_rltd = ?")
 					                                         .append(" ORDER BY grp_id")
-					                                         .toString());	
+					                                         .toString(), request.getParameter("Id"));	
 			
 			respData = new StringBuilder();
 			respData.append("[");

@@ -29,11 +29,9 @@ public class IndicatorPopulator extends HttpServlet {
 		
 		try {
 			lstData = DataFetcher.getData(new StringBuilder().append("SELECT fld_name, fld_desc, fld_type, fld_rng FROM mst_qry_tbl")
-					                                         .append(" WHERE tbl_name = '")
-					                                         .append(request.getParameter("Id"))
-					                                         .append("'")
+					                                         .append(" WHERE tbl_name = ?")
 					                                         .append(" ORDER BY fld_id")
-					                                         .toString());
+					                                         .toString(), request.getParameter("Id"));
 			respData = new StringBuilder();
 			respData.append("[");
 			

@@ -28,13 +28,16 @@ public class PeriodPopulator extends HttpServlet {
 		StringBuilder respData = null;
 		
 		try {		
+			// the table goes into the statement by name, so only a plain identifier is taken
+			if (!DataFetcher.isName(request.getParameter("Id"))) {
+				response.getWriter().print("N/A");
+				return;
+			}
 			lstData = DataFetcher.getData(new StringBuilder().append("SELECT DISTINCT period FROM ")
 					                                         .append(request.getParameter("Id"))
-					                                         .append(" WHERE map_id = '")
-					                                         .append(request.getParameter("map_id"))
-					                                         .append("'")
+					                                         .append(" WHERE map_id = ?")
 					                                         .append(" ORDER BY period")
-					                                         .toString());			
+					                                         .toString(), request.getParameter("map_id"));			
 			respData = new StringBuilder();
 			respData.append("[");
 			

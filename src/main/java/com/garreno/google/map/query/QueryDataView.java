@@ -33,11 +33,16 @@ public class QueryDataView extends HttpServlet {
     	
 		try {
 			String tmpPrd = "";
+			String[] values = { queryVal, request.getParameter("map_id") };
 			if(!(request.getParameter("PId").equalsIgnoreCase("NA")) ) {
-				tmpPrd = new StringBuilder().append(" AND period = '")
-						                    .append(request.getParameter("PId"))
-						                    .append("'")
+				tmpPrd = new StringBuilder().append(" AND period = ?")
 						                    .toString();
+				values = new String[] { queryVal, request.getParameter("map_id"), request.getParameter("PId") };
+			}
+			// table, field and operator go into the statement as they are, so only names and comparison signs are taken
+			if (!DataFetcher.isName(tableName, fieldName) || !operator.matches("[Ll]|[<>=!]+")) {
+				response.getWriter().print("N/A");
+				return;
 			}
 			sql = new StringBuilder().append("SELECT DISTINCT code, name, ")
 					                 .append(fieldName)			                 
@@ -48,10 +53,8 @@ public class QueryDataView extends HttpServlet {
 					                 .append(" ")
 				                     .append(operator)
 				                     .append(" ")
-				                     .append(queryVal)				                
-				                     .append(" AND map_id = '")
-				                     .append(request.getParameter("map_id"))
-				                     .append("'")
+				                     .append("?")
+				                     .append(" AND map_id = ?")
 				                     .append(tmpPrd)
 				                     .append(" ORDER BY name");
 			
@@ -63,11 +66,8 @@ public class QueryDataView extends HttpServlet {
 		                                 .append(tableName)
 		                                 .append(" WHERE ")
 		                                 .append(fieldName)
-		                                 .append(" REGEXP '")  
-				                         .append(queryVal)
-				                         .append("' AND map_id = '")
-				                         .append(request.getParameter("map_id"))
-				                         .append("'")
+		                                 .append(" REGEXP ?")  
+				                         .append(" AND map_id = ?")
 				                         .append(tmpPrd)
 				                         .append(" ORDER BY name");
 			} else if (fieldType.equalsIgnoreCase("T") || fieldType.equalsIgnoreCase("D")) {				
@@ -79,15 +79,12 @@ public class QueryDataView extends HttpServlet {
 						                 .append(fieldName)
 				                     .append(" ")
 				                     .append(operator)
-				                     .append(" '")
-				                     .append(queryVal)
-				                     .append("' AND map_id = '")
-				                     .append(request.getParameter("map_id"))
-				                     .append("'")
+				                     .append(" ?")
+				                     .append(" AND map_id = ?")
 				                     .append(tmpPrd)
 				                     .append(" ORDER BY name");
 			}
-			lstData = DataFetcher.getData(sql.toString());
+			lstData = DataFetcher.getData(sql.toString(), values);
 			
 			respData = new StringBuilder();
 			respData.append("[");

@@ -36,7 +36,7 @@ public class QueryReport extends HttpServlet {
 		String layerId=request.getParameter("LId").toString().substring(0,request.getParameter("LId").toString().indexOf("^"));
 		String  tableName = request.getParameter("CId").toString();
     	String  fieldName = request.getParameter("IId").toString();
-    	String  operator  = "'"+request.getParameter("OId").toString()+"'";
+    	String  operator  = request.getParameter("OId").toString();
     	String  queryVal  = request.getParameter("VId").toString(); 
     	request.getParameter("TId").toString();
     	String mapId = request.getParameter("mapId").toString();
@@ -46,34 +46,17 @@ public class QueryReport extends HttpServlet {
 			
 			String tmpPrd = null;
 			if(!(request.getParameter("PId").equalsIgnoreCase("NA")) ) {
-				tmpPrd = new StringBuilder().append("'")
+				tmpPrd = new StringBuilder()
                                 			.append(request.getParameter("PId"))
-											.append("'")
 											.toString();
 			}
 			else if (operator.equalsIgnoreCase("L")) {
 				operator = "REGEXP";
 			}
-			sql = new StringBuilder().append("CALL sp_df_data_gis('")
-			 						 .append(tableName)
-			 						 .append("', '")
-			 						 .append(fieldName)
-			 						 .append("', '")
-			 						 .append(mapId)
-			 						 .append("', ")
-			 						 .append(operator)			 						 			 						 
-			 						 .append(", '")
-			 						 .append(queryVal)
-			 						 .append("', ")
-				                     .append(tmpPrd)
-				                     .append(", '")
-								     .append(mapType)
-								     .append("', '")
-				                     .append(layerId)
-				                     .append("')");
+			sql = new StringBuilder().append("CALL sp_df_data_gis(?, ?, ?, ?, ?, ?, ?, ?)");
 			String table="<table border=1>";			
 			
-			lstData = DataFetcher.getData(sql.toString());
+			lstData = DataFetcher.getData(sql.toString(), tableName, fieldName, mapId, operator, queryVal, tmpPrd, mapType, layerId);
 			// first row is rendered as the header
 			for (int i = 0; i < lstData.size(); i++) {
 				if(i==0)
@@ -81,7 +64,7 @@ public class QueryReport extends HttpServlet {
 				else
 					table += "<tr style='background-color:#E6E6E6'>";
 			  for (int j = 0; j < lstData.get(i).length; j++) {
-			     table += "<td>" + lstData.get(i)[j] + "</td>";
+			     table += "<td>" + String.valueOf(lstData.get(i)[j]).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</td>";
 			  }
 			  table += "</tr>";
 			}

@@ -11,11 +11,13 @@ public class LayersTest {
 	
 	@BeforeClass
 	public static void rows() throws Exception {
-		exec("DELETE FROM mst_map_lyr WHERE map_id = ?", "LM1");
+		exec("DELETE FROM mst_map_lyr WHERE map_id IN (?, ?)", "LM1", "O'Hara");
+		exec("INSERT INTO mst_map_lyr VALUES (?, ?, ?, ?, ?, ?)", 9003, "O'Hara", "Parks", "gm", "sch", "PN");
 		exec("INSERT INTO mst_map_lyr VALUES (?, ?, ?, ?, ?, ?)", 9002, "LM1", "Schools", "gm", "sch", "PN");
 		exec("INSERT INTO mst_map_lyr VALUES (?, ?, ?, ?, ?, ?)", 9001, "LM1", "Roads", "gm", "rd", "OP");
 		exec("CREATE OR REPLACE TABLE gm_sch_pn (map_id VARCHAR(20), obj_id VARCHAR(20), obj_name_e VARCHAR(50), pos_y INT, pos_x INT)");
 		exec("INSERT INTO gm_sch_pn VALUES (?, ?, ?, ?, ?)", "LM1", "S1", "St. Mary's", 275000000, 850000000);
+		exec("INSERT INTO gm_sch_pn VALUES (?, ?, ?, ?, ?)", "O'Hara", "S3", "Park school", 275000000, 850000000);
 		exec("DELETE FROM dt_paw_pn WHERE map_id = ?", "LM1");
 		exec("INSERT INTO dt_paw_pn VALUES (?, ?, ?, ?, ?, ?)", "LM1", "AW1", "Well", 275000000, -850000000, "PJ-A");
 		exec("REPLACE INTO mst_aw VALUES (?, ?)", "AW1", "SEC1");
@@ -32,12 +34,14 @@ public class LayersTest {
 	public void layersOfAMap() throws Exception {
 		assertEquals("[[\"9001\", \"Roads\", \"rd\", \"OP\"],[\"9002\", \"Schools\", \"sch\", \"PN\"]]", get(new LayerList(), "map_id", "LM1"));
 		assertEquals("N/A", get(new LayerList(), "map_id", "LM0"));
+		assertEquals("[[\"9003\", \"Parks\", \"sch\", \"PN\"]]", get(new LayerList(), "map_id", "O'Hara"));
 	}
 	
 	@Test
 	public void points() throws Exception {
 		assertEquals("[['St. Mary-s', '27.5', '85.0', 'S1']]", get(new LayerPopulateData(), "mapRltd", "GM", "objRltd", "SCH", "mapId", "LM1", "obj_type", "PN"));
 		assertEquals("N/A", get(new LayerPopulateData(), "mapRltd", "GM", "objRltd", "SCH", "mapId", "LM0", "obj_type", "PN"));
+		assertEquals("[['Park school', '27.5', '85.0', 'S3']]", get(new LayerPopulateData(), "mapRltd", "GM", "objRltd", "SCH", "mapId", "O'Hara", "obj_type", "PN"));
 	}
 	
 	@Test

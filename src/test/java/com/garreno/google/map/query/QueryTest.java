@@ -14,6 +14,7 @@ public class QueryTest {
 		exec("DELETE FROM mst_qry_grp WHERE lyr_rltd = ?", "TESTLYR");
 		exec("INSERT INTO mst_qry_grp VALUES (?, ?, ?, ?, ?)", 902, "Census", "NSO", "Y", "TESTLYR");
 		exec("INSERT INTO mst_qry_grp VALUES (?, ?, ?, ?, ?)", 901, "Health", "MoH", "N", "TESTLYR");
+		exec("REPLACE INTO mst_qry_grp VALUES (?, ?, ?, ?, ?)", 903, "Schools", "MoE", "N", "O'HARA");
 		exec("DELETE FROM mst_qry_catg WHERE grp_id = ?", 901);
 		exec("INSERT INTO mst_qry_catg VALUES (?, ?, ?, ?)", 9012, "test_census", "Census", 901);
 		exec("INSERT INTO mst_qry_catg VALUES (?, ?, ?, ?)", 9011, "test_health", "Health", 901);
@@ -27,12 +28,15 @@ public class QueryTest {
 		exec(insert, "M1", "2021", "C3", "Gamma", null, "rural");
 		exec(insert, "M1", "2021", "B2", "Beta", 300, "rural");
 		exec(insert, "M2", "2020", "Z9", "Zeta", 999, "urban");
+		// values with a quote or an ampersand, taken as they are
+		exec(insert, "O'Hara", "2020", "D4", "Dodd & Sons", 400, "farmer's");
 	}
 	
 	@Test
 	public void groupsOfALayer() throws Exception {
 		assertEquals("[[\"901\",\"Health\",\"MoH\",\"N\"],[\"902\",\"Census\",\"NSO\",\"Y\"]]", get(new GroupPopulator(), "Id", "TESTLYR"));
 		assertEquals("N/A", get(new GroupPopulator(), "Id", "NOLYR"));
+		assertEquals("[[\"903\",\"Schools\",\"MoE\",\"N\"]]", get(new GroupPopulator(), "Id", "O'HARA"));
 	}
 	
 	@Test
@@ -48,6 +52,7 @@ public class QueryTest {
 	@Test
 	public void periodsOfAMap() throws Exception {
 		assertEquals("[[\"2020\"],[\"2021\"]]", get(new PeriodPopulator(), "Id", "test_census", "map_id", "M1"));
+		assertEquals("[[\"2020\"]]", get(new PeriodPopulator(), "Id", "test_census", "map_id", "O'Hara"));
 		// a statement that fails answers N/A as well
 		assertEquals("N/A", get(new PeriodPopulator(), "Id", "no_such_table", "map_id", "M1"));
 	}
@@ -57,11 +62,13 @@ public class QueryTest {
 		assertEquals("[[\"150\",\"300\"]]", get(new DataRangePopulator(), "Id", "pop", "SId", "test_census", "map_id", "M1", "PId", "2021"));
 		assertEquals("[[\"100\",\"300\"]]", get(new DataRangePopulator(), "Id", "pop", "SId", "test_census", "map_id", "M1", "PId", "NA"));
 		assertEquals("N/A", get(new DataRangePopulator(), "Id", "pop", "SId", "test_census", "map_id", "M3", "PId", "NA"));
+		assertEquals("[[\"400\",\"400\"]]", get(new DataRangePopulator(), "Id", "pop", "SId", "test_census", "map_id", "O'Hara", "PId", "NA"));
 	}
 	
 	@Test
 	public void valuesOfAField() throws Exception {
 		assertEquals("[[\"150\"],[\"300\"]]", get(new SampleDataPopulator(), "Id", "pop", "SId", "test_census", "map_id", "M1", "PId", "2021"));
+		assertEquals("[[\"400\"]]", get(new SampleDataPopulator(), "Id", "pop", "SId", "test_census", "map_id", "O'Hara", "PId", "2020"));
 	}
 	
 	@Test
@@ -72,6 +79,8 @@ public class QueryTest {
 				"CId", "test_census", "IId", "name", "OId", "L", "VId", "^B", "TId", "T", "PId", "NA", "map_id", "M1"));
 		assertEquals("[[\"B2\", \"Beta\",\"rural\"],[\"C3\", \"Gamma\",\"rural\"]]", get(new QueryDataView(),
 				"CId", "test_census", "IId", "kind", "OId", "=", "VId", "rural", "TId", "T", "PId", "2021", "map_id", "M1"));
+		assertEquals("[[\"D4\", \"Dodd & Sons\",\"farmer's\"]]", get(new QueryDataView(),
+				"CId", "test_census", "IId", "kind", "OId", "=", "VId", "farmer's", "TId", "T", "PId", "NA", "map_id", "O'Hara"));
 	}
 	
 	@Test
@@ -84,5 +93,8 @@ public class QueryTest {
 		assertEquals(header + "<td>Kind of area</td></tr>" + row + "<td>A1</td><td>Alpha</td><td>urban</td></tr></table>",
 				get(new QueryReport(), "LId", "5^Census", "CId", "test_census", "IId", "kind", "OId", "L", "VId", "^ur", "TId", "T",
 						"PId", "NA", "mapId", "M1", "mapType", "D"));
+		assertEquals(header + "<td>Kind of area</td></tr>" + row + "<td>D4</td><td>Dodd &amp; Sons</td><td>farmer's</td></tr></table>",
+				get(new QueryReport(), "LId", "5^Census", "CId", "test_census", "IId", "kind", "OId", "=", "VId", "farmer's", "TId", "T",
+						"PId", "2020", "mapId", "O'Hara", "mapType", "D"));
 	}
 }
