@@ -10,8 +10,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Properties;
 
-import javax.servlet.ServletRequest;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -45,7 +43,7 @@ public class ServletCall {
 		HttpServletResponse response = mock(HttpServletResponse.class);
 		StringWriter out = new StringWriter();
 		when(response.getWriter()).thenReturn(new PrintWriter(out));
-		servlet.service((ServletRequest) request, (ServletResponse) response);
+		servlet.service(request, response);
 		return out.toString();
 	}
 }
