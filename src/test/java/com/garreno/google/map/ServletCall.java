@@ -3,12 +3,12 @@ package com.garreno.google.map;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import com.garreno.app.data.service.DataFetcher;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.util.Properties;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -17,14 +17,9 @@ import javax.servlet.http.HttpServletResponse;
 // What the tests share: rows put in with parameters, and a GET request through a servlet.
 public class ServletCall {
 	
-	private static final Properties settings = new Properties();
-	
 	// runs one statement on the database that db.properties names
 	public static void exec(String sql, Object... values) throws Exception {
-		if (settings.isEmpty()) {
-			settings.load(ServletCall.class.getResourceAsStream("/db.properties"));
-		}
-		try (Connection con = DriverManager.getConnection(settings.getProperty("url"), settings.getProperty("user"), settings.getProperty("password"));
+		try (Connection con = DataFetcher.getConnection();
 			 PreparedStatement stmt = con.prepareStatement(sql)) {
 			for (int i = 0; i < values.length; i++) {
 				stmt.setObject(i + 1, values[i]);

@@ -41,10 +41,15 @@ public class DataFetcher {
 		return true;
 	}
 	
+	// a connection to the database that db.properties names
+	public static Connection getConnection() throws SQLException {
+		return DriverManager.getConnection(settings.getProperty("url"), settings.getProperty("user"), settings.getProperty("password"));
+	}
+	
 	// each row as all its columns in order, SQL NULL kept as null; the values fill the statement's ? in order
 	private static List<String[]> fetch(String sql, boolean proc, String... values) throws NoRecordFoundException {
 		List<String[]> rows = new ArrayList<String[]>();
-		try (Connection con = DriverManager.getConnection(settings.getProperty("url"), settings.getProperty("user"), settings.getProperty("password"));
+		try (Connection con = getConnection();
 			 PreparedStatement stmt = proc ? con.prepareCall(sql) : con.prepareStatement(sql)) {
 			for (int i = 0; i < values.length; i++) {
 				stmt.setString(i + 1, values[i]);
